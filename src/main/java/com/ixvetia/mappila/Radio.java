@@ -358,7 +358,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
                 System.out.println("code  is        bccnn" + code);
                 System.out.println("code  is        bccnn" + type);
 
-                  SharedPreferences.Editor ed= sp.edit();
+                  ed= sp.edit();
                   ed.putString("idn",id);
                   ed.putString("coden",code);
                   ed.putString("namen",name);
@@ -416,7 +416,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
                 name = ab.get("name");
                 type = ab.get("type");
 
-                SharedPreferences.Editor ed= sp.edit();
+                ed= sp.edit();
                 ed.putString("idn",id);
                 ed.putString("coden",code);
                 ed.putString("namen",name);
