@@ -87,7 +87,7 @@ public class Home1 extends Activity {
 		// Each station gets a new map because fillMaps keeps references. Reusing one map would
 		// make every entry show the last station.
 		map = new HashMap<String, String>();
-		map.put("id", "1");map.put("name", "Patturummal Radio");map.put("code", "http://203.0.113.10:9218/");map.put("type", "RADIO");
+		map.put("id", "1");map.put("name", "Patturumal Radio");map.put("code", "http://203.0.113.10:9218/");map.put("type", "RADIO");
 		fillMaps.add(map);
 		
 		map = new HashMap<String, String>();

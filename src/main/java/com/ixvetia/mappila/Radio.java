@@ -273,6 +273,8 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
             }
            });
 
+  play.setVisibility(View.GONE);
+  pause.setVisibility(View.INVISIBLE);
   sp=getSharedPreferences("default", Context.MODE_APPEND);  
   sp.getString("name", null);
   if (getIntent().getExtras() != null) {
@@ -313,8 +315,6 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
    success = folder.mkdir();
   }
 
-  play.setVisibility(View.GONE);
-  pause.setVisibility(View.INVISIBLE);
   in = new Intent(Radio.this, RadioSer.class);
   startService(in);
 

@@ -55,14 +55,19 @@ final class Phone {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	/** Opens the player as the tap on home row position does, and lets the station start. */
+	/** Opens the player as the tap on home row position does; the phone can play every station. */
 	@SuppressWarnings("unchecked")
-	static Radio play(int position) throws InterruptedException {
+	static Radio open(int position) {
 		Intent tap = tapHome(position);
 		for (HashMap<String, String> station : (ArrayList<HashMap<String, String>>) tap.getSerializableExtra("fff")) {
 			streams(station.get("code"));
 		}
-		Radio radio = Robolectric.buildActivity(Radio.class, tap).setup().get();
+		return Robolectric.buildActivity(Radio.class, tap).setup().get();
+	}
+
+	/** Opens the player on the station at home row position and lets it start playing. */
+	static Radio play(int position) throws InterruptedException {
+		Radio radio = open(position);
 		idle(1);
 		return radio;
 	}
