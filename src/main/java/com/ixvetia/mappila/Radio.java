@@ -1177,16 +1177,18 @@ private void RecordInput() {
   System.out.println("bbbbbbbbbbbbbbbbbbbbbbbbbbbb111 " + bytesRead);
 
   try {
-   if (inputStream != null && bytesRead != 0) {
-    if ((inputStream.available()) != 0) {
+   if (input != null && bytesRead != 0) {
+    flag = false;
+    if ((input.available()) != 0) {
 
      try {
-      inputStream.close();
+      input.close();
       bytesRead = 0;
      } catch (IOException e) {
       e.printStackTrace();
 
      }
+    }
      Toast t1 = Toast
        .makeText(
          Radio.this,
@@ -1194,7 +1196,6 @@ private void RecordInput() {
          Toast.LENGTH_LONG);
      t1.setGravity(Gravity.CENTER, 0, 0);
      t1.show();
-    }
 
    }
   } catch (IOException e) {
