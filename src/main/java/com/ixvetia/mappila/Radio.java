@@ -308,6 +308,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
 
      marq = (TextView) findViewById(R.id.txtHello);
      marq.setSelected(true);
+     Async();
       
   folder = new File(Environment.getExternalStorageDirectory()
     + "/MappilaRadio");
