@@ -12,13 +12,11 @@ import android.widget.TextView;
  */
 public class Home_List extends ArrayAdapter<String> {
 	private final Activity context;
-	private final String[] names;
 	private final Integer[] imageIds;
 
 	public Home_List(Activity context, String[] names, Integer[] imageIds) {
 		super(context, R.layout.list_single, names);
 		this.context = context;
-		this.names = names;
 		this.imageIds = imageIds;
 	}
 
@@ -27,7 +25,7 @@ public class Home_List extends ArrayAdapter<String> {
 		if (view == null) {
 			view = context.getLayoutInflater().inflate(R.layout.list_single, parent, false);
 		}
-		((TextView) view.findViewById(R.id.txt)).setText(names[position]);
+		((TextView) view.findViewById(R.id.txt)).setText(getItem(position));
 		((ImageView) view.findViewById(R.id.ic)).setImageResource(imageIds[position]);
 		return view;
 	}
