@@ -81,7 +81,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
  ImageView minimise, timer;
  String id,code, mar,type;
  ArrayList<HashMap<String, String>> arl;
- static BroadcastReceiver receiver;
+ BroadcastReceiver receiver;
  static BroadcastReceiver receiver1;
 
  static NotificationManager nm;
@@ -117,7 +117,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
  FileOutputStream fileOutputStream = null;
  int f = 0;
  SharedPreferences sp;
- boolean flag = true;
+ volatile boolean flag = true;
  int c,cc = 0;
 
  @Override
@@ -664,6 +664,7 @@ private void play() {
   if (mp != null) {
    mp.stop();
    mp.reset();
+   mp.release();
    mp = null;
   }
 
@@ -715,6 +716,10 @@ private void play() {
   }
   sb.append(" (" + what + ") ");
   sb.append(extra);
+  prog.setVisibility(View.GONE);
+  pause.setVisibility(View.GONE);
+  play.setVisibility(View.VISIBLE);
+  rctxt.setText(sb);
   return true;
  }
 
@@ -734,9 +739,11 @@ private void play() {
  protected void onResume() {
 
   super.onResume();
+  if (!isRegistered) {
   this.registerReceiver(receiver, new IntentFilter(
     "android.intent.action.PHONE_STATE"));
   this.registerReceiver(receiver, new IntentFilter("com.ixvetia.mappila"));
+  }
   f = 1;
   isRegistered = true;
  }
@@ -1254,6 +1261,10 @@ private void RecordInput() {
  protected void onDestroy() {
 
   super.onDestroy();
+  if (isRegistered) {
+   unregisterReceiver(receiver);
+   isRegistered = false;
+  }
 
   if (nm != null) {
    nm.cancel(0);

@@ -14,9 +14,11 @@ public class RadioSer extends Service {
  int counter = 0;
  static final Handler handler = new Handler();
  Intent intent;	
+ MyPhoneStateListener mReceiver;
 
  public void onDestroy() {
      super.onDestroy();
+     unregisterReceiver(mReceiver);
  }
  
  public void onCreate() {
@@ -27,7 +29,7 @@ public class RadioSer extends Service {
      
   IntentFilter filter = new IntentFilter();
   filter.addAction("android.intent.action.PHONE_STATE");
-  MyPhoneStateListener mReceiver = new MyPhoneStateListener();
+  mReceiver = new MyPhoneStateListener();
   // Every onCreate registers a new receiver instance for PHONE_STATE.
   registerReceiver(mReceiver, filter);    
   }

@@ -78,9 +78,9 @@ public class Recordings extends Activity implements AdapterView.OnItemClickListe
 		if (!directory.exists())
 			directory.mkdir();
 
-		// listFiles returns null if the folder cannot be listed, and the loop below would then
-		// throw.
+		// listFiles returns null if the folder cannot be listed; the list is then empty.
 		list = directory.listFiles();
+		if (list == null) list = new File[0];
 
 		myList = new ArrayList<String>();
 
@@ -106,10 +106,12 @@ public class Recordings extends Activity implements AdapterView.OnItemClickListe
 						// screen opened are removed too. The later listing shows whatever failed
 						// to delete.
 						list = directory.listFiles();
+						if (list == null) list = new File[0];
 						for (int i = 0; i < list.length; i++) {
 							list[i].delete();
 						}
 						list = directory.listFiles();
+						if (list == null) list = new File[0];
 						myList = new ArrayList<String>();
 						for (int i = 0; i < list.length; i++) {
 							myList.add(list[i].getName());
@@ -201,7 +203,7 @@ public class Recordings extends Activity implements AdapterView.OnItemClickListe
 	    						    // arg2 indexes list, the array from the most recent listing.
 	    						    // After a delete, list is refreshed and the adapter rebuilt,
 	    						    // so the two stay aligned.
-	    						    i.putExtra(Intent.EXTRA_STREAM,Uri.parse(list[arg2].toString()));
+	    						    i.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(list[arg2]));
 									    						   try {
 									       	    						startActivity(Intent.createChooser(i, "Share "));
 									    						    } catch (ActivityNotFoundException ex) {
@@ -239,8 +241,8 @@ public class Recordings extends Activity implements AdapterView.OnItemClickListe
 		// show it
 		alertDialog.show();
 
-		// Returning false means the long press is not reported as consumed.
-		return false;
+		// Returning true consumes the long press, so no item click follows it.
+		return true;
 	}
 	public void displayInterstitial() {
 	    if (interstitial.isLoaded()) {

@@ -22,6 +22,7 @@ public class TimerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(sendUpdatesToUI);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,24 @@ public class RadioTest {
 		radio.findViewById(R.id.play1).performClick();
 		Phone.idle(1);
 		assertTrue(Radio.mp.isPlaying());
+	}
+
+	@Test
+	public void streamErrorShowsItAndOffersPlay() throws Exception {
+		Radio radio = Phone.open(0);
+		shadowOf(Radio.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+		assertEquals(View.GONE, radio.findViewById(R.id.prog).getVisibility());
+		assertEquals(View.VISIBLE, radio.findViewById(R.id.play1).getVisibility());
+		assertEquals("Media Player Error: Unknown (1) -1004", text(radio, R.id.rctxt));
+	}
+
+	@Test
+	public void theReceiverIsRegisteredOnceUntilThePlayerIsDestroyed() throws Exception {
+		ActivityController<Radio> player = Robolectric.buildActivity(Radio.class, Phone.tapHome(0)).setup();
+		player.pause().resume().pause().resume();
+		assertEquals(2, receivers(player.get()));
+		player.pause().stop().destroy();
+		assertEquals(0, receivers(player.get()));
 	}
 
 	@Test
@@ -202,6 +223,20 @@ public class RadioTest {
 		assertNull(Radio.mp);
 		assertTrue(radio.isFinishing());
 		assertFalse(sp.contains("hour") || sp.contains("minute"));
+	}
+
+	@Test
+	public void sleepTimerTicksEndWithItsService() throws Exception {
+		ServiceController<TimerService> timer = Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+		Phone.idle(1);
+		timer.destroy();
+		int ticks = shadowOf(app).getBroadcastIntents().size();
+		Phone.idle(10);
+		assertEquals(ticks, shadowOf(app).getBroadcastIntents().size());
+	}
+
+	private long receivers(Radio radio) {
+		return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getBroadcastReceiver() == radio.receiver).count();
 	}
 
 	private static String text(Radio radio, int id) {
