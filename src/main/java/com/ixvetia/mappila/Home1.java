@@ -256,7 +256,6 @@ public class Home1 extends Activity {
 		// set dialog message
 		alertDialogBuilder.setMessage("Do You Want To Exit?").setCancelable(false).setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int id) {
-				new Radio();
 			 // The player and the notification managers are static fields on Radio. They are null
 			 // if no station has been started. Setting mp to null below clears only this
 			 // activity's field; Radio.mp keeps its own reference.

@@ -16,7 +16,6 @@ public class MyPhoneStateListener extends BroadcastReceiver {
 	MediaPlayer mp=null;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		new Radio();
 		mp =Radio.mp;
 		String stateStr = intent.getStringExtra("state");
 		System.out.println("in receiveeeeeeeeeeeeeeeeeeeeee"+ stateStr);
@@ -26,7 +25,6 @@ public class MyPhoneStateListener extends BroadcastReceiver {
 		// value matches no branch.
 		if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateStr)) {
 			System.out.println("in receiveeeeeeeeeeeeeeeeeeeeee ringing");
-			String number = intent.getStringExtra("incoming_number");
 			if (mp != null) {
 
 				mp.pause();
@@ -35,7 +33,6 @@ public class MyPhoneStateListener extends BroadcastReceiver {
 		// Playback restarts whenever mp exists, even if it was paused before the call. The music
 		// stream is unmuted and normal audio mode restored first.
 		if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) {
-			String number = intent.getStringExtra("incoming_number");
 			System.out.println("in receiveeeeeeeeeeeeeeeeeeeeee idle");
 			if (mp != null) {
 				AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -46,7 +43,6 @@ public class MyPhoneStateListener extends BroadcastReceiver {
 			}
 		}
 		if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateStr)) {
-			String number = intent.getStringExtra("incoming_number");
 			System.out.println("in receiveeeeeeeeeeeeeeeeeeeeee off hook");
 			if (mp != null) {
 

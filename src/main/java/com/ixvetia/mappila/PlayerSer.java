@@ -2,9 +2,7 @@ package com.ixvetia.mappila;
 
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -40,7 +38,6 @@ public class PlayerSer extends Service {
 		if (intent != null) {
 			// action received
 			intent1 = new Intent(TIMER_SERVICE);
-			new Radio();
 			mp =	Radio.mp;
 			mNotificationManager = Radio.mNotificationManager;
 			mRemoteViews = Radio.mRemoteViews;
@@ -50,7 +47,6 @@ public class PlayerSer extends Service {
 			// An empty or missing action sends nothing.
 			if (!TextUtils.isEmpty(action)) {
 
-				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				
 				if (action.equals(ACTION_PLAY)) {
 					System.out.println("hhhhhhhhhhhhhhhhhhhhhhhhhhin play"+ action);

@@ -184,7 +184,6 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
    mp.stop();
    mp.reset();
   }
-  new Home1();
 
   if (mNotificationManager != null) {
    mNotificationManager.cancelAll();
@@ -276,7 +275,6 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
   play.setVisibility(View.GONE);
   pause.setVisibility(View.INVISIBLE);
   sp=getSharedPreferences("default", Context.MODE_APPEND);  
-  sp.getString("name", null);
   if (getIntent().getExtras() != null) {
 
    arl = (ArrayList<HashMap<String,String>>) getIntent().getSerializableExtra("fff");
@@ -351,7 +349,6 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
                 play.setVisibility(View.GONE);
                 rctxt.setText("Buffering...");
                 HashMap<String, String> ab = arl.get(Integer.valueOf(id));
-                String strtext = ab.get("name");
                 id = ab.get("id");
                 code = ab.get("code");
                 name = ab.get("name");
@@ -384,7 +381,6 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
                @Override
                public void onClick(View v) {
              
-                int count=arl.size();
                 if(Integer.valueOf(id) <= 2)
                     {
                             back.setVisibility(View.GONE);
@@ -411,7 +407,6 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
                 rctxt.setText("Buffering...");
 
                 HashMap<String, String> ab = arl.get(Integer.valueOf(id) - 2);
-                String strtext = ab.get("name");
                 id = ab.get("id");
                 code = ab.get("code");
                 name = ab.get("name");

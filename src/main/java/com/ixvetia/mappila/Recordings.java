@@ -139,7 +139,6 @@ public class Recordings extends Activity implements AdapterView.OnItemClickListe
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 
-		new Radio();
 		MediaPlayer mp1 = Radio.mp;
 		NotificationManager mNotificationManager = Radio.mNotificationManager;
 		 NotificationManager nm = Radio.nm;
