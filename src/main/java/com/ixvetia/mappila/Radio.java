@@ -842,7 +842,7 @@ private void play() {
    play.setVisibility(View.VISIBLE);
    pause.setVisibility(View.GONE);
       }
-  if (what == 701) {
+  if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 
    System.out.println("im in startttttttttttttt");
    rctxt.setText("Buffering...");
@@ -850,7 +850,7 @@ private void play() {
    prog.setVisibility(View.VISIBLE);
    pause.setVisibility(View.INVISIBLE);
 
-  } else if (what == 702) {
+  } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
    rctxt.setText("Now Playing...");
    prog.setVisibility(View.GONE);
    pause.setVisibility(View.VISIBLE);
