@@ -219,7 +219,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
                @Override
                public void onClick(View v) {
 
-                  if (android.os.Build.VERSION.SDK_INT > 15)
+                  if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                   {
             showControllerInNotification();
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -439,7 +439,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
    @Override
    public void onClick(View view) {
     PlayAll(view);
-    if (android.os.Build.VERSION.SDK_INT > 15)
+    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     {
       mRemoteViews.setViewVisibility(R.id.pause1, View.VISIBLE);
           mRemoteViews.setViewVisibility(R.id.play1, View.GONE);
@@ -459,7 +459,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
    public void onClick(View view) {
     PauseAll(view);
 
-    if (android.os.Build.VERSION.SDK_INT > 15)
+    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
           {
             mRemoteViews.setViewVisibility(R.id.pause1, View.GONE);
             mRemoteViews.setViewVisibility(R.id.play1, View.VISIBLE);
@@ -512,7 +512,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
 
       @SuppressWarnings("deprecation")
       int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion > 15)
+        if (currentapiVersion > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
        System.out.println("jjjjjjjjjjjjjjjjjjjjjjjjjpause");
        mRemoteViews.setViewVisibility(R.id.pause1, View.GONE);
@@ -534,7 +534,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
 
       @SuppressWarnings("deprecation")
       int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion > 15)
+        if (currentapiVersion > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
 
        mRemoteViews.setViewVisibility(R.id.pause1, View.VISIBLE);
@@ -609,7 +609,7 @@ private void play() {
     
     System.out.println("inside urrrrrrrrrrr" + mp.toString());
 
-    if (android.os.Build.VERSION.SDK_INT > 15)
+    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     {
          showControllerInNotification();
     }
