@@ -306,7 +306,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
 
      marq = (TextView) findViewById(R.id.txtHello);
      marq.setSelected(true);
-     Async();
+     loadMarquee();
       
   folder = new File(Environment.getExternalStorageDirectory()
     + "/MappilaRadio");
@@ -743,7 +743,7 @@ private void play() {
   isRegistered = true;
  }
 
- void Async() {
+ void loadMarquee() {
   AsyncTask<Void, Void, Void> task4 = new AsyncTask<Void, Void, Void>() {
    @Override
    protected void onPreExecute() {
