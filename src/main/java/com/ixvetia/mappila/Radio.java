@@ -596,7 +596,7 @@ private void play() {
      mp = new MediaPlayer();
      System.out.println("media is 2 " + mp.toString());
     }
-    if ((myUri) != null) {
+    if (myUri != null) {
     mp.setDataSource(this, myUri);
     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
     mp.setOnPreparedListener(this);
@@ -1182,7 +1182,7 @@ private void RecordInput() {
   try {
    if (input != null && bytesRead != 0) {
     flag = false;
-    if ((input.available()) != 0) {
+    if (input.available() != 0) {
 
      try {
       input.close();
