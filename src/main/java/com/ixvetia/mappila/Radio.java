@@ -687,17 +687,11 @@ private void play() {
   case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
    sb.append("Not Valid for Progressive Playback");
 
-   prog.setVisibility(View.GONE);
-   pause.setVisibility(View.GONE);
-   play.setVisibility(View.VISIBLE);
    Toast.makeText(this, "Media Server Error Found1", Toast.LENGTH_SHORT).show();
    
    break;
   case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
    sb.append("Server Died");
-   prog.setVisibility(View.GONE);
-   pause.setVisibility(View.GONE);
-   play.setVisibility(View.VISIBLE);
 
    Toast.makeText(this, "Media Server Error Found2", Toast.LENGTH_SHORT).show();
    break;
